@@ -31,10 +31,12 @@ public class FishingPlayerActivityTest {
 	private ActivityController<FishingPlayerActivity> controller;
 	private FishingPlayerActivity player;
 
-	/** Opens the player as the runtime does, from a host activity. */
-	@Before public void open() {
+	/** Opens the player as the runtime does, from a host activity, off the UI thread. */
+	@Before public void open() throws InterruptedException {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		FishingPlayerActivity.open(host);
+		Thread runtime = new Thread(() -> FishingPlayerActivity.open(host));
+		runtime.start();
+		runtime.join();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(host).getNextStartedActivity();
 		assertEquals(FishingPlayerActivity.class.getName(), started.getComponent().getClassName());
@@ -51,6 +53,9 @@ public class FishingPlayerActivityTest {
 		assertTrue(browser.getSettings().getUserAgentString().contains("X11; Linux"));
 		assertTrue(player.getActionBar() == null);
 		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(web.getLastEvaluatedJavascript().contains("width=1280"));
+		browser.evaluateJavascript("0", null);
+		web.getWebViewClient().onPageFinished(browser, web.getLastLoadedUrl());
 		assertTrue(web.getLastEvaluatedJavascript().contains("width=1280"));
 		controller.pause();
 		assertTrue(web.wasOnPauseCalled());

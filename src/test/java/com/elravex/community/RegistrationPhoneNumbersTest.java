@@ -1,11 +1,17 @@
 package com.elravex.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,5 +40,12 @@ public class RegistrationPhoneNumbersTest {
 	@Test public void noSimGivesEmptyArray() throws Exception {
 		manager.setActiveSubscriptionInfos();
 		assertEquals("[]", RegistrationPhoneNumbers.read(context));
+	}
+
+	@Test public void manifestAsksForPhonePermissions() throws Exception {
+		String[] asked = context.getPackageManager().getPackageInfo(context.getPackageName(),
+				PackageManager.GET_PERMISSIONS).requestedPermissions;
+		assertTrue(Arrays.asList(asked).containsAll(List.of(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.READ_PHONE_NUMBERS)));
 	}
 }
