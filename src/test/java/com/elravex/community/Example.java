@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Does the hybrid-app runtime's part and no more, as WeChat starts the callback. Left out of mvn
+ * Does the hybrid-app runtime's part and no more, and starts the callback as WeChat would. Left out of mvn
  * test; run it with mvn -q test -Dtest=Example.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -54,6 +54,7 @@ public class FishingPlayerActivityTest {
 		assertTrue(player.getActionBar() == null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(web.getLastEvaluatedJavascript().contains("width=1280"));
+		// A placeholder script first, so the fit below is known to come from the page load.
 		browser.evaluateJavascript("0", null);
 		web.getWebViewClient().onPageFinished(browser, web.getLastLoadedUrl());
 		assertTrue(web.getLastEvaluatedJavascript().contains("width=1280"));
