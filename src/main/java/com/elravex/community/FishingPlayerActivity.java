@@ -59,7 +59,7 @@ public final class FishingPlayerActivity extends Activity {
 			// Controls keep at least 8dp from each side, and more where a system bar or display
 			// cutout is wider.
 			params.rightMargin = Math.max(dp(8), insets.getSystemWindowInsetRight());
-			if (Build.VERSION.SDK_INT >= 28 && insets.getDisplayCutout() != null)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && insets.getDisplayCutout() != null)
 				params.rightMargin = Math.max(params.rightMargin, insets.getDisplayCutout().getSafeInsetRight());
 			params.leftMargin = Math.max(dp(8), insets.getSystemWindowInsetLeft());
 			controls.setLayoutParams(params);
@@ -82,7 +82,7 @@ public final class FishingPlayerActivity extends Activity {
 				fitVideo(isLandscape());
 			}
 		});
-		root.addView(browser, new FrameLayout.LayoutParams(-1, -1));
+		root.addView(browser, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 		controls = new FrameLayout(this);
 		closeButton = button("关闭", this::finish);
@@ -93,9 +93,9 @@ public final class FishingPlayerActivity extends Activity {
 				ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE));
 		rightControls.addView(castButton, new LinearLayout.LayoutParams(dp(54), dp(34)));
 		rightControls.addView(rotateButton, new LinearLayout.LayoutParams(dp(54), dp(34)));
-		controls.addView(rightControls, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
+		controls.addView(rightControls, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
 		// Added after the browser so the buttons draw above it.
-		root.addView(controls, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
+		root.addView(controls, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
 		setContentView(root);
 		// Must run after the addView calls above, because it reads the layout params they set.
 		updateLayout();

@@ -28,7 +28,7 @@ public final class RegistrationPhoneNumbers {
 		if (subscriptions == null) return result.toString();
 		Set<String> unique = new HashSet<>();
 		for (SubscriptionInfo sim : subscriptions) {
-			@SuppressWarnings("deprecation") String number = Build.VERSION.SDK_INT >= 33 ?
+			@SuppressWarnings("deprecation") String number = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ?
 					manager.getPhoneNumber(sim.getSubscriptionId()) : sim.getNumber();
 			if (number == null) continue;
 			// Strips spaces, ASCII and full-width parentheses, and hyphens. For example, "+86
