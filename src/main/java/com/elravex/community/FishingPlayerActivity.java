@@ -150,9 +150,9 @@ public final class FishingPlayerActivity extends Activity {
 
 	private void updateLayout() {
 		boolean landscape = isLandscape();
-		FrameLayout.LayoutParams navigation = (FrameLayout.LayoutParams) controls.getLayoutParams();
-		navigation.topMargin = dp(landscape ? 12 : 28);
-		controls.setLayoutParams(navigation);
+		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) controls.getLayoutParams();
+		params.topMargin = dp(landscape ? 12 : 28);
+		controls.setLayoutParams(params);
 		rightControls.setOrientation(landscape ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
 		LinearLayout.LayoutParams rotate = (LinearLayout.LayoutParams) rotateButton.getLayoutParams();
 		rotate.topMargin = landscape ? dp(6) : 0;
